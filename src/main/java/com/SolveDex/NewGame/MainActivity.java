@@ -358,9 +358,9 @@ public class MainActivity extends MainBaseActivity {
                 int money = 0;
                 try {
                     double price = Double.parseDouble(datas[11]);
-                    // Converts the price to the SDK's unit of fen, for example "6.00" becomes 600.
-                    // If parsing fails, money stays 0.
-                    money = (int) (price * 100.0);
+                    // Converts the price to the SDK's unit of fen, rounded, for example "6.00" becomes
+                    // 600 and "0.29" becomes 29. If parsing fails, money stays 0.
+                    money = (int) Math.round(price * 100.0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -464,10 +464,10 @@ public class MainActivity extends MainBaseActivity {
      * @param roleInfo 角色数据
      * @param isCreate 是否是创建角色
      */
-	public void setUserInfo(String roleInfo, boolean isCreate) {
+	public void setUserInfo(String roleInfo, final boolean isCreate) {
 		Log.d(TAG, "setUserInfo:" + roleInfo + "," + isCreate);
 		// Replaces roleInfo on the caller's thread. The runnable below reads the field later on
-		// the UI thread.
+		// the UI thread, and this call's isCreate.
 		final String[] datas = SetRoleInfo(roleInfo);
 		this.createRole = isCreate;
 
@@ -516,7 +516,7 @@ public class MainActivity extends MainBaseActivity {
 
                 // The create or level-up event is sent on every call, unlike the block above.
                 String createRoleEvent = "";
-                if (MainActivity.this.createRole) {
+                if (isCreate) {
                     createRoleEvent = "createrole";
                     // 角色创建与等级变化时间
                     try{

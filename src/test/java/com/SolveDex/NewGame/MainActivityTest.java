@@ -3,14 +3,18 @@ package com.SolveDex.NewGame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -24,6 +28,7 @@ import java.io.FileReader;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,8 +107,8 @@ public class MainActivityTest {
 		assertEquals(Arrays.asList("pay 600 Gemsx5 1 order7"), SFOnlineHelper.reports);
 		assertEquals("SDKManager.PayCallBack false", lastMessage());
 
-		activity.pay(ROLE + "}{x}{Gems}{1}{6.00}{y}{order8");
-		assertEquals("pay 600 Gems 1 order8", SFOnlineHelper.reports.get(1));
+		activity.pay(ROLE + "}{x}{Gems}{1}{0.29}{y}{order8");
+		assertEquals("pay 29 Gems 1 order8", SFOnlineHelper.reports.get(1));
 	}
 
 	@Test
@@ -165,12 +170,22 @@ public class MainActivityTest {
 
 		activity.ToCutPanel("copied text");
 		assertEquals("copied text", activity.GetCutPanel());
+		// From the game's thread, the clipboard's current text.
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText(null, "pasted text"));
+		FutureTask<String> read = new FutureTask<>(activity::GetCutPanel);
+		new Thread(read).start();
+		while (!read.isDone()) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("pasted text", read.get());
 
 		byte[] data = activity.loadByte("data.txt");
 		try (InputStream in = activity.getAssets().open("data.txt")) {
 			assertTrue(data.length > 1024);
 			assertArrayEquals(in.readAllBytes(), data);
 		}
+		assertNull(activity.loadByte("missing.txt"));
 	}
 
 	@Test

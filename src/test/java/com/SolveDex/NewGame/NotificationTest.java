@@ -50,6 +50,7 @@ public class NotificationTest {
 	public void delayedNotificationIsPostedWhenItFalls() {
 		// The game's code reads Robolectric's clock (robolectric.properties), which is the uptime.
 		long now = SystemClock.uptimeMillis();
+		UnityNotificationManager.AddNotification(5, 60000, "Energy", "Half");
 		UnityNotificationManager.AddNotification(5, 60000, "Energy", "Full");
 		ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
@@ -78,12 +79,14 @@ public class NotificationTest {
 
 	@Test
 	public void repeatingNotificationRepeatsUntilCancelled() {
+		UnityNotificationManager.AddRepeatingNotification(6, 1000, "Gift", "Soon", 5000);
 		UnityNotificationManager.AddRepeatingNotification(6, 1000, "Gift", "Ready", 5000);
 		assertEquals(5000, shadowOf(alarms).peekNextScheduledAlarm().getIntervalMs());
 		pass(1000);
 		UnityNotificationManager.CancelNotifications();
 		pass(5000);
 		assertEquals(1, shadowOf(notifications).size());
+		assertEquals("Ready", shadowOf(notifications).getNotification(6).extras.getString(Notification.EXTRA_TEXT));
 
 		UnityNotificationManager.CancelNotification(6);
 		assertNull(shadowOf(alarms).peekNextScheduledAlarm());

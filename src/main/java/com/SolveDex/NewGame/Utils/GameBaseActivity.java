@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.CountDownLatch;
 
 public class GameBaseActivity extends UnityPlayerActivity
 {
@@ -60,6 +61,8 @@ public class GameBaseActivity extends UnityPlayerActivity
 	}
 	public String GetCutPanel(  )
 	{
+		// The game's thread waits for the read on the UI thread, so it gets the current text.
+		final CountDownLatch read = new CountDownLatch( 1 );
 		runOnUiThread( new Runnable()
 		{
 			@Override
@@ -80,8 +83,17 @@ public class GameBaseActivity extends UnityPlayerActivity
 				{
 					cutText = "";
 				}
+				read.countDown(  );
 			}
 		} );
+		try
+		{
+			read.await(  );
+		}
+		catch( InterruptedException e )
+		{
+			Thread.currentThread(  ).interrupt(  );
+		}
 
 		return cutText;
 	}
@@ -90,10 +102,9 @@ public class GameBaseActivity extends UnityPlayerActivity
 	 * func void ToCutPanel(string _uri); <br/> brief 拷贝字符串到剪切板 <br/> \param
 	 * _uri : c# string <br/> return void
 	 */
-	public void ToCutPanel( String _uri )
+	public void ToCutPanel( final String _uri )
 	{
-		// Stored before posting so the runnable copies this value. GetCutPanel also returns it
-		// until the next clipboard read.
+		// The runnable copies _uri itself, as a clipboard read may change cutText before it runs.
 		cutText = _uri;
 		runOnUiThread( new Runnable()
 		{
@@ -101,7 +112,7 @@ public class GameBaseActivity extends UnityPlayerActivity
 			public void run(  )
 			{
 				ClipboardManager clipboardManager = ( ClipboardManager )getSystemService( Context.CLIPBOARD_SERVICE );
-				ClipData clipData = ClipData.newPlainText( null, cutText );
+				ClipData clipData = ClipData.newPlainText( null, _uri );
 				clipboardManager.setPrimaryClip( clipData );
 			}
 		} );
@@ -199,6 +210,9 @@ public class GameBaseActivity extends UnityPlayerActivity
 			// Falls back to "0" so the parse below still gets a number.
 			result = "0";
 		}
+		// A missing or unreadable file makes the command print nothing, which also gives 0.
+		if( result.trim(  ).length(  ) == 0 )
+			result = "0";
 		return Integer.parseInt( result.trim(  ) );
 	}
 
@@ -296,6 +310,8 @@ public class GameBaseActivity extends UnityPlayerActivity
 			is = assetManager.open(path);
 		} catch (IOException e) {
 			Log.e("unity", e.getMessage());
+			// A missing asset gives null, which the game sees as no data.
+			return null;
 		}
 
 		return readtextbytes(is);

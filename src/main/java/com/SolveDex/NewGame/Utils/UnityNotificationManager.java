@@ -43,7 +43,7 @@ public class UnityNotificationManager extends BroadcastReceiver
 		// _triggerTime is a delay in milliseconds from now, not an absolute time, so 3600000 fires
 		// in one hour. RTC_WAKEUP wakes the device.
 		am.set( AlarmManager.RTC_WAKEUP, System.currentTimeMillis(  ) + _triggerTime,
-		        PendingIntent.getBroadcast( currentActivity, _id, intent, 0 ) );
+		        PendingIntent.getBroadcast( currentActivity, _id, intent, PendingIntent.FLAG_UPDATE_CURRENT ) );
 		System.out.println( "AddNotification" );
 	}
 
@@ -76,7 +76,7 @@ public class UnityNotificationManager extends BroadcastReceiver
 
 		// _interval is the repeat period in milliseconds after the first trigger.
 		am.setRepeating( AlarmManager.RTC_WAKEUP, System.currentTimeMillis(  ) + _triggerTime, _interval,
-		        PendingIntent.getBroadcast( currentActivity, _id, intent, 0 ) );
+		        PendingIntent.getBroadcast( currentActivity, _id, intent, PendingIntent.FLAG_UPDATE_CURRENT ) );
 		System.out.println( "AddRepeatingNotification" );
 	}
 
