@@ -271,13 +271,13 @@ public class MainActivity extends MainBaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Set before the memory check so the static reference exists even when init stops early.
 		currentActivity = this;
 		sdkid = 121;
@@ -307,8 +307,8 @@ public class MainActivity extends MainBaseActivity {
 	}
 
 	@Override
-	protected void onNewIntent(Intent arg0) {
-		super.onNewIntent(arg0);
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 	}
 
 	@Override

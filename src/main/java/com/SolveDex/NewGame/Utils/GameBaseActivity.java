@@ -228,10 +228,10 @@ public class GameBaseActivity extends UnityPlayerActivity
 		long blockSize = statfs.getBlockSize(  );
 		long blocks = statfs.getAvailableBlocks(  );
 		// Multiplies in long before dividing. The result is then narrowed to int for the string.
-		Long availaleSize = ( long )blockSize * blocks / 1024 / 1024;
-		String availaleSize_str = Integer.toString( availaleSize.intValue(  ) );
-		Log.i( "MemoryData", "可用空间 : " + availaleSize_str );
-		return availaleSize_str;
+		Long availableSize = ( long )blockSize * blocks / 1024 / 1024;
+		String availableSizeText = Integer.toString( availableSize.intValue(  ) );
+		Log.i( "MemoryData", "可用空间 : " + availableSizeText );
+		return availableSizeText;
 	}
 
 	/*
@@ -266,13 +266,13 @@ public class GameBaseActivity extends UnityPlayerActivity
 		long memory = 0;
 		try
 		{
-			BufferedReader localBufferedReader = new BufferedReader( new FileReader( path ), 2048 );
-			String str = localBufferedReader.readLine(  );
+			BufferedReader bufferedReader = new BufferedReader( new FileReader( path ), 2048 );
+			String str = bufferedReader.readLine(  );
 			// Only the first line is read, and it is expected to hold MemTotal. All non-digits are
 			// stripped, so "MemTotal: 3882356 kB" becomes 3882356, which is divided down to 3791
 			// MiB.
 			str = str.substring( str.indexOf( "MemTotal:" ) );
-			localBufferedReader.close(  );
+			bufferedReader.close(  );
 			memory = Integer.parseInt( str.replaceAll( "\\D+", "" ) );
 			memory /= 1024;
 		}
