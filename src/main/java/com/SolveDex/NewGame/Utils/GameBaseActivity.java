@@ -228,8 +228,8 @@ public class GameBaseActivity extends UnityPlayerActivity
 		long blockSize = statfs.getBlockSize(  );
 		long blocks = statfs.getAvailableBlocks(  );
 		// Multiplies in long before dividing. The result is then narrowed to int for the string.
-		Long availableSize = ( long )blockSize * blocks / 1024 / 1024;
-		String availableSizeText = Integer.toString( availableSize.intValue(  ) );
+		long availableSize = blockSize * blocks / 1024 / 1024;
+		String availableSizeText = Integer.toString( ( int )availableSize );
 		Log.i( "MemoryData", "可用空间 : " + availableSizeText );
 		return availableSizeText;
 	}

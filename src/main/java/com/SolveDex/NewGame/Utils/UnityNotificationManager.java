@@ -131,9 +131,9 @@ public class UnityNotificationManager extends BroadcastReceiver
 			String title = _intent.getStringExtra( "title" );
 			String message = _intent.getStringExtra( "message" );
 			// Missing extras default to false, but both schedulers always set them to true.
-			Boolean sound = _intent.getBooleanExtra( "sound", false );
-			Boolean vibrate = _intent.getBooleanExtra( "vibrate", false );
-			Boolean lights = _intent.getBooleanExtra( "lights", false );
+			boolean sound = _intent.getBooleanExtra( "sound", false );
+			boolean vibrate = _intent.getBooleanExtra( "vibrate", false );
+			boolean lights = _intent.getBooleanExtra( "lights", false );
 			// The notification id equals the alarm id, so a later alarm with the same id replaces
 			// the shown notification.
 			int id = _intent.getIntExtra( "id", 0 );
