@@ -286,7 +286,7 @@ public class MainActivity extends MainBaseActivity {
 		// Low memory stops setup before the SDK and system UI are initialised. A size of 0 or
 		// below is treated as unknown and setup continues.
 		if (memory < 700 && memory > 0) {
-			Log.e("Unity", "Memory < 700, size: " + memory);
+			Log.e(TAG, "Memory < 700, size: " + memory);
 			init_error = true;
 			return;
 		}

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 
 import com.SolveDex.NewGame.MainActivity;
@@ -152,7 +153,7 @@ public class UnityNotificationManager extends BroadcastReceiver
 				builder.setVibrate( new long[]
 				{ 1000, 1000 } );
 			if( lights )
-				builder.setLights( 0xFF00FF00, 3000, 3000 );
+				builder.setLights( Color.GREEN, 3000, 3000 );
 			Resources res = _context.getResources();
 			// Looks up the icon by the name app_icon. getIdentifier returns 0 when no drawable has
 			// that name.
